@@ -40,6 +40,12 @@ public class Globals
 	private int iWrongs[] = {	R.string.kWrong0, R.string.kWrong1, R.string.kWrong2,
 			  					R.string.kWrong3, R.string.kWrong4, R.string.kWrong5 };
 
+	// the game server's address; the system property smn.server points runs and tests at another one
+	public static String getServerUrl()
+	{
+		return System.getProperty("smn.server", "http://game-server.example/smn.php");
+	}
+
 	public static int getRankTextIdFromScore(Long score)
 	{
 		return (score < 10) ? R.string.kRank0 :

@@ -73,7 +73,7 @@ public class LeaderboardsActivity extends Activity
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 	    nameValuePairs.add(new BasicNameValuePair("func","getscore"));
 	    nameValuePairs.add(new BasicNameValuePair("playerid", Globals.g_Globals.UUID));
-	    StringBuilder result = HelperClass.postHttp("http://game-server.example/smn.php",nameValuePairs);
+	    StringBuilder result = HelperClass.postHttp(Globals.getServerUrl(),nameValuePairs);
 	    if (result == null)		// no response from the server
 	    {
 	       return 
