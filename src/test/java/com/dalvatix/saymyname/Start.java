@@ -174,15 +174,17 @@ public class Start
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String sLine = ""; sLine != null && !sLine.equals("quit") && !top.isFinishing(); sLine = in.readLine())
 		{
+			View field = find(top.getWindow().getDecorView(), EditText.class, null);
+			RoboMenu menu = menu(top);
 			if (sLine.startsWith("tap "))
 				top = tap(sLine.substring(4));
-			else if (sLine.startsWith("type ") && find(top.getWindow().getDecorView(), EditText.class, null) != null)
-				((EditText) find(top.getWindow().getDecorView(), EditText.class, null)).setText(sLine.substring(5));
+			else if (sLine.startsWith("type ") && field != null)
+				((EditText) field).setText(sLine.substring(5));
 			else if (sLine.equals("back"))
 				top = back();
 			else if (sLine.equals("menu"))
-				for (int i = 0; i < menu(top).size(); i++)
-					System.out.println("[menu] " + menu(top).getItem(i).getTitle());
+				for (int i = 0; i < menu.size(); i++)
+					System.out.println("[menu] " + menu.getItem(i).getTitle());
 			System.out.print(show(top));
 			ShadowToast.reset();
 		}
