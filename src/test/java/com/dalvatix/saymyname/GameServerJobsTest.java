@@ -118,7 +118,7 @@ public class GameServerJobsTest extends AppTestBase
 		Activity give = Start.tap("Give a Clue");
 		String[] words = text(give, R.id.textViewClueInfo).split("'");
 		String[][] refused = {
-			{"a " + words[1], give.getString(R.string.kPleaseReasonableClue)},
+			{"too few", give.getString(R.string.kPleaseReasonableClue)},
 			{"onlyoneword" + words[1], give.getString(R.string.kPleaseReasonableClue)},
 			{"a clue without the word", "You must include '" + words[1] + "' in your clue!"},
 			{"the " + words[1] + " of " + words[3], "You cannot include '" + words[3] + "' in your clue!"}};
