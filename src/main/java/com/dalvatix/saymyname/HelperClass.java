@@ -24,18 +24,24 @@ public class HelperClass
 	static public StringBuilder inputStreamToString(InputStream is)
 	{
 		String line = "";
+		String sBreak = "";		// the line break that readLine() took off, put back before each next line
 		StringBuilder total = new StringBuilder();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 		try
 		{
 			while ((line = rd.readLine()) != null)
 			{
-				total.append(line);
+				total.append(sBreak).append(line);
+				sBreak = "\n";
 			}
 		} 
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return total;
@@ -61,6 +67,7 @@ public class HelperClass
 		}
 		catch (ClientProtocolException e) { }
 		catch (IOException e) { }
+		finally { httpclient.getConnectionManager().shutdown(); }
 		
 		return builder;
 	}
@@ -103,9 +110,6 @@ public class HelperClass
 	    
 	    try 
 	    {
-	    	httpconn.setDoOutput(true);
-	    	httpconn.setChunkedStreamingMode(0);
-
 	    	response = inputStreamToString(httpconn.getInputStream());
 	    	
 	    } 

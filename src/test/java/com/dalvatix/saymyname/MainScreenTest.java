@@ -53,6 +53,7 @@ public class MainScreenTest extends AppTestBase
 		Activity howToPlay = Start.tap("How to Play");
 		assertTrue(howToPlay instanceof HowToPlayActivity);
 		assertTrue(page(howToPlay).contains("<h2>How to Play</h2>"));
+		assertTrue(page(howToPlay).contains("must not\ncontain"));		// line ends keep their break
 	}
 
 	@Test
