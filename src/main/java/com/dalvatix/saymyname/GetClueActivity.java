@@ -76,8 +76,6 @@ public class GetClueActivity extends Activity
 					{
 						return true;
 					}
-				}else{
-					event.getAction();
 				}
 
 				return false;
