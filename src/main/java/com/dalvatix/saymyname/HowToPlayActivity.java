@@ -2,6 +2,7 @@ package com.dalvatix.saymyname;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -18,7 +19,7 @@ public class HowToPlayActivity extends Activity
 
 	    // get handle to our WebView so we can eventually update it
 	    m_WebView = (WebView) findViewById(R.id.webkitWebView1);
-	    m_WebView.setBackgroundColor(0x00000000);   // transparent background
+	    m_WebView.setBackgroundColor(Color.TRANSPARENT);   // transparent background
 	    
 	    // load the local html page and stuff it into our WebView
 	    Resources resources = getResources();

@@ -2,6 +2,7 @@ package com.dalvatix.saymyname;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -28,7 +29,7 @@ public class LeaderboardsActivity extends Activity
 
 	    // get handle to our WebView so we can eventually update it
 	    m_WebView = (WebView) findViewById(R.id.webkitWebView1);
-	    m_WebView.setBackgroundColor(0x00000000);   // transparent background
+	    m_WebView.setBackgroundColor(Color.TRANSPARENT);   // transparent background
 	    
 	    m_BusyBar 	= (ProgressBar) findViewById(R.id.busy_bar);
 	    m_Logo		= (ImageView)	findViewById(R.id.ivLogo);
